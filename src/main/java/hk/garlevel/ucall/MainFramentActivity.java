@@ -1,12 +1,18 @@
 package hk.garlevel.ucall;
 
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +22,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.Window;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -496,4 +503,196 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
     		DialActivity.dialHandler.sendEmptyMessage(103);
     	}
     }
+
+	class UiHandler extends Handler {
+		UiHandler(MainFramentActivity a) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	class ConnectivityReceiver extends BroadcastReceiver {
+		ConnectivityReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (DialogUtil.isNetworkAvailable())
+				engine.reconnect();
+		}
+	}
+
+	class LogoutReceiver extends BroadcastReceiver {
+		LogoutReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	}
+
+	class CallLogReceiver extends BroadcastReceiver {
+		CallLogReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (DialActivity.dialHandler != null)
+				DialActivity.dialHandler.sendEmptyMessage(103);
+		}
+	}
+
+	class ContactsObserver extends ContentObserver {
+		ContactsObserver(MainFramentActivity a) {
+			super(handler);
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			if (ContactActivity.contactHandler != null)
+				ContactActivity.contactHandler.sendEmptyMessage(103);
+		}
+	}
+
+	class TipsReceiver extends BroadcastReceiver {
+		TipsReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showNotifications();
+		}
+	}
+
+	class AccountReceiver extends TipsReceiver {
+		AccountReceiver(MainFramentActivity a, byte b) {
+			super(a, b);
+		}
+	}
+
+	class DownloadReceiver extends BroadcastReceiver {
+		DownloadReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("verurl"))));
+		}
+	}
+
+	class PageSelectReceiver extends BroadcastReceiver {
+		PageSelectReceiver(MainFramentActivity a, byte b) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			centerFragment.setCurrentPage(intent.getIntExtra("page", 0));
+			onClickLeftObject();
+		}
+	}
+
+	// lets a swipe open the left menu on the first page and the right menu on the last
+	class CenterCallback extends ViewPager.SimpleOnPageChangeListener {
+		CenterCallback(MainFramentActivity a) {
+		}
+
+		@Override
+		public void onPageSelected(int page) {
+			slidingMenu.setCanSliding(page == 0, page == getResources().getStringArray(R.array.pages).length - 1);
+		}
+	}
+
+	class NavUpListener implements View.OnClickListener {
+		final ViewPager pager;
+
+		NavUpListener(MainFramentActivity a, ViewPager pager) {
+			this.pager = pager;
+		}
+
+		public void onClick(View v) {
+			pager.setCurrentItem(pager.getCurrentItem() - 1);
+		}
+	}
+
+	class NavDownListener extends NavUpListener {
+		NavDownListener(MainFramentActivity a, ViewPager pager) {
+			super(a, pager);
+		}
+
+		public void onClick(View v) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+		}
+	}
+
+	// writes "n/size" with n highlighted, and enables up and down only where a page lies that way
+	class TipPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		final int size;
+		final TextView tv;
+		final View up, down;
+
+		TipPageChangeListener(MainFramentActivity a, int size, TextView tv, View up, View down) {
+			this.size = size;
+			this.tv = tv;
+			this.up = up;
+			this.down = down;
+		}
+
+		@Override
+		public void onPageSelected(int page) {
+			String n = String.valueOf(page + 1);
+			SpannableStringBuilder style = new SpannableStringBuilder(n + "/" + size);
+			style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.textHighLight)), 0, n.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			tv.setText(style);
+			up.setEnabled(page > 0);
+			down.setEnabled(page < size - 1);
+		}
+	}
+
+	class TipCancelListener implements DialogInterface.OnCancelListener {
+		TipCancelListener(MainFramentActivity a) {
+		}
+
+		public void onCancel(DialogInterface dialog) {
+			handler.removeCallbacks(countdownTask);
+		}
+	}
+
+	// shows the seconds left each second and closes the notices at 0
+	class CountdownTask implements Runnable {
+		final TextView tv;
+		final Dialog dialog;
+
+		CountdownTask(MainFramentActivity a, TextView tv, Dialog dialog) {
+			this.tv = tv;
+			this.dialog = dialog;
+		}
+
+		public void run() {
+			tv.setText(--secondsLeft + "秒");
+			if (secondsLeft > 0)
+				handler.postDelayed(this, 1000);
+			else
+				dialog.dismiss();
+		}
+	}
+
+	static class LogoutDialog extends Dialog {
+		LogoutDialog(MainFramentActivity a) {
+			super(a);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.logout_dialog);
+		}
+	}
+
+	static class LogoutDialogListener implements View.OnClickListener {
+		final Dialog dialog;
+
+		LogoutDialogListener(MainFramentActivity a, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,12 +1,20 @@
 package hk.garlevel.ucall;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import hk.garlevel.ucall.util.DialogUtil;
@@ -33,8 +41,7 @@ public class RechargeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// getParent() is null unless this activity is embedded. onBackPressed also passes the
-		// parent on.
+		// getParent() is null unless this activity is embedded.
 		parentActivity = (MainFramentActivity)this.getParent();
 		
 		setContentView(R.layout.recharge);
@@ -91,6 +98,59 @@ public class RechargeActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		DialogUtil.showExitDialog(getParent());
+		DialogUtil.showExitDialog(this);
 	};
+
+	class RechargeHandler extends Handler {
+		RechargeHandler(RechargeActivity a) {
+			super(getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == flipMessage) {
+				flipToNext();
+			} else if (msg.what == 103) { // main screen started
+				networkSetView.setVisibility(DialogUtil.isNetworkAvailable() ? View.GONE : View.VISIBLE);
+			} else if (msg.what == 104) { // main screen stopped
+				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				nm.createNotificationChannel(new NotificationChannel("recharge", "充值", NotificationManager.IMPORTANCE_DEFAULT));
+				PendingIntent open = PendingIntent.getActivity(RechargeActivity.this, 0, new Intent(RechargeActivity.this, RechargeActivity.class), PendingIntent.FLAG_IMMUTABLE);
+				nm.notify(104, new Notification.Builder(RechargeActivity.this, "recharge").setSmallIcon(android.R.drawable.stat_notify_more)
+						.setContentTitle("优客充值").setContentText("点此回到充值").setContentIntent(open).setAutoCancel(true).build());
+			}
+		}
+	}
+
+	// the tapped option's channel is its id without "linear_"
+	class RechargeClickListener implements View.OnClickListener {
+		RechargeClickListener(RechargeActivity a) {
+		}
+
+		public void onClick(View v) {
+			String channel = getResources().getResourceEntryName(v.getId()).substring("linear_".length());
+			new Thread(() -> {
+				boolean paid = UCallApplication.getEngine().recharge(channel);
+				runOnUiThread(() -> Toast.makeText(RechargeActivity.this, paid ? "充值成功" : "未支付, 充值未完成", Toast.LENGTH_SHORT).show());
+			}).start();
+		}
+	}
+
+	class RechargeFlipListener implements View.OnClickListener {
+		RechargeFlipListener(RechargeActivity a) {
+		}
+
+		public void onClick(View v) {
+			flipper.showNext();
+		}
+	}
+
+	class NetworkSetListener implements View.OnClickListener {
+		NetworkSetListener(RechargeActivity a) {
+		}
+
+		public void onClick(View v) {
+			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		}
+	}
 }

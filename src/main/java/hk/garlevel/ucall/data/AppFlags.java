@@ -1,0 +1,5 @@
+package hk.garlevel.ucall.data;
+
+public class AppFlags {
+	public static boolean backgrounded = false;
+}

@@ -1,0 +1,5 @@
+package hk.garlevel.ucall.fragment;
+
+public interface MainCallback {
+	void onClickLeftObject();
+}
