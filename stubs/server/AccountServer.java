@@ -6,21 +6,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
 public class AccountServer {
 	final Map<String, String> sessions = new HashMap<>();
-	String notice = "{}";
-	boolean paid = false;
+	public String notice = "{}";
+	// billing stand-in: unpaid unless a test's own call says otherwise
+	public boolean paid = false;
 	HttpServer http;
 
 	public AccountServer start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
 		return this;
@@ -30,18 +29,11 @@ public class AccountServer {
 		return http.getAddress().getPort();
 	}
 
-	// billing stand-in: unpaid unless a test's own call says otherwise
-	public void setPaid(boolean paid) {
-		this.paid = paid;
-	}
-
 	synchronized void handle(HttpExchange x) throws IOException {
 		Map<String, String> q = new HashMap<>();
-		String query = x.getRequestURI().getRawQuery();
-		for (String kv : query == null ? new String[0] : query.split("&")) {
-			String[] p = kv.split("=", 2);
-			q.put(p[0], URLDecoder.decode(p.length > 1 ? p[1] : "", "UTF-8"));
-		}
+		String query = x.getRequestURI().getQuery();
+		for (String kv : (query == null ? "" : query).split("&"))
+			q.put(kv.replaceAll("=.*", ""), kv.replaceAll("^[^=]*=?", ""));
 		String user = q.getOrDefault("user", ""), device = q.getOrDefault("device", ""), body = "{}";
 		switch (x.getRequestURI().getPath()) {
 		case "/login":
@@ -51,8 +43,7 @@ public class AccountServer {
 			body = "{\"ok\":" + ok + "}";
 			break;
 		case "/account":
-			String holder = sessions.get(user);
-			boolean moved = holder != null && !holder.equals(device);
+			boolean moved = sessions.containsKey(user) && !sessions.get(user).equals(device);
 			body = moved ? "{\"transferred\":true" + (notice.trim().equals("{}") ? "}" : "," + notice.trim().substring(1)) : notice;
 			break;
 		case "/notice":
@@ -69,6 +60,6 @@ public class AccountServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		System.out.println("AccountServer on port " + new AccountServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8800).port());
+		System.out.println(new AccountServer().start(Integer.parseInt(args[0])).port());
 	}
 }

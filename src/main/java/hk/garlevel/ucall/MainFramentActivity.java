@@ -591,7 +591,6 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 		}
 	}
 
-	// lets a swipe open the left menu on the first page and the right menu on the last
 	class CenterCallback extends ViewPager.SimpleOnPageChangeListener {
 		CenterCallback(MainFramentActivity a) {
 		}
@@ -604,27 +603,24 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 
 	class NavUpListener implements View.OnClickListener {
 		final ViewPager pager;
+		int step = -1;
 
 		NavUpListener(MainFramentActivity a, ViewPager pager) {
 			this.pager = pager;
 		}
 
 		public void onClick(View v) {
-			pager.setCurrentItem(pager.getCurrentItem() - 1);
+			pager.setCurrentItem(pager.getCurrentItem() + step);
 		}
 	}
 
 	class NavDownListener extends NavUpListener {
 		NavDownListener(MainFramentActivity a, ViewPager pager) {
 			super(a, pager);
-		}
-
-		public void onClick(View v) {
-			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			step = 1;
 		}
 	}
 
-	// writes "n/size" with n highlighted, and enables up and down only where a page lies that way
 	class TipPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final int size;
 		final TextView tv;
@@ -635,6 +631,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 			this.tv = tv;
 			this.up = up;
 			this.down = down;
+			up.setEnabled(false);
 		}
 
 		@Override
@@ -657,7 +654,6 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 		}
 	}
 
-	// shows the seconds left each second and closes the notices at 0
 	class CountdownTask implements Runnable {
 		final TextView tv;
 		final Dialog dialog;

@@ -110,19 +110,18 @@ public class RechargeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == flipMessage) {
 				flipToNext();
-			} else if (msg.what == 103) { // main screen started
+			} else if (msg.what == 103) {
 				networkSetView.setVisibility(DialogUtil.isNetworkAvailable() ? View.GONE : View.VISIBLE);
-			} else if (msg.what == 104) { // main screen stopped
+			} else if (msg.what == 104) {
 				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				nm.createNotificationChannel(new NotificationChannel("recharge", "充值", NotificationManager.IMPORTANCE_DEFAULT));
 				PendingIntent open = PendingIntent.getActivity(RechargeActivity.this, 0, new Intent(RechargeActivity.this, RechargeActivity.class), PendingIntent.FLAG_IMMUTABLE);
 				nm.notify(104, new Notification.Builder(RechargeActivity.this, "recharge").setSmallIcon(android.R.drawable.stat_notify_more)
-						.setContentTitle("优客充值").setContentText("点此回到充值").setContentIntent(open).setAutoCancel(true).build());
+						.setContentTitle("点此回到充值").setContentIntent(open).build());
 			}
 		}
 	}
 
-	// the tapped option's channel is its id without "linear_"
 	class RechargeClickListener implements View.OnClickListener {
 		RechargeClickListener(RechargeActivity a) {
 		}

@@ -1,32 +1,28 @@
 package hk.garlevel.ucall;
 
 import android.content.Context;
-import android.content.Intent;
+import android.net.Uri;
 
-import hk.garlevel.ucall.actpre.PrecursorActivity;
 import hk.garlevel.ucall.core.task.EngineTask;
 import hk.garlevel.ucall.data.AccountInfo;
 import hk.garlevel.ucall.data.SessionState;
 import hk.garlevel.ucall.data.Tip;
 import hk.garlevel.ucall.data.TipManager;
-import hk.garlevel.ucall.ui.TextParser;
+import hk.garlevel.ucall.ui.TextColorUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-// Its network calls block, so callers run them off the UI thread.
 public class UCallEngine {
 	private final Context context;
 	private final AccountInfo accountInfo;
 	private final SessionState sessionState = new SessionState();
-	private final TextParser textParser = new TextParser();
 	private volatile boolean transferred = false;
 	private volatile boolean inBackground = false;
 
@@ -43,8 +39,8 @@ public class UCallEngine {
 		return sessionState;
 	}
 
-	public TextParser getTextParser() {
-		return textParser;
+	public TextColorUtil getTextParser() {
+		return new TextColorUtil();
 	}
 
 	public boolean isSessionTransferred() {
@@ -72,11 +68,7 @@ public class UCallEngine {
 	}
 
 	public boolean checkLogin(boolean openLogin) {
-		boolean ok = accountInfo.getUser().length() > 0 && !accountInfo.isLoggedOut();
-		if (!ok && openLogin) {
-			context.startActivity(new Intent(context, PrecursorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
-		return ok;
+		return accountInfo.getUser().length() > 0 && !accountInfo.isLoggedOut();
 	}
 
 	public void reconnect() {
@@ -86,24 +78,19 @@ public class UCallEngine {
 	}
 
 	public boolean login(String user, String password) {
-		try {
-			if (!get("login?user=" + encode(user) + "&password=" + encode(password) + "&device=" + encode(accountInfo.getDeviceId())).optBoolean("ok")) {
-				return false;
-			}
-		} catch (Exception e) {
+		JSONObject o = get("login?user=" + Uri.encode(user) + "&password=" + Uri.encode(password) + "&device=" + accountInfo.getDeviceId());
+		if (o == null || !o.optBoolean("ok")) {
 			return false;
 		}
 		accountInfo.setUser(user);
 		accountInfo.setLoggedOut(false);
-		sessionState.setActive(true);
+		sessionState.active = true;
 		return true;
 	}
 
 	public void loadAccount() {
-		JSONObject o;
-		try {
-			o = get("account?user=" + encode(accountInfo.getUser()) + "&device=" + encode(accountInfo.getDeviceId()));
-		} catch (Exception e) {
+		JSONObject o = get("account?user=" + Uri.encode(accountInfo.getUser()) + "&device=" + accountInfo.getDeviceId());
+		if (o == null) {
 			return;
 		}
 		accountInfo.setVersion(o.optInt("versionCode"), o.optString("versionUrl"), o.optString("versionDesc"), o.optInt("updateType"));
@@ -113,29 +100,21 @@ public class UCallEngine {
 			JSONObject t = a.optJSONObject(i);
 			tips.add(new Tip(t.optString("title"), t.optString("content")));
 		}
-		TipManager.setTips(tips);
+		TipManager.tips = tips;
 		transferred = o.optBoolean("transferred");
-		sessionState.setActive(!transferred);
+		sessionState.active = !transferred;
 	}
 
 	public boolean recharge(String channel) {
-		try {
-			return get("recharge?user=" + encode(accountInfo.getUser()) + "&channel=" + encode(channel)).optBoolean("paid");
-		} catch (Exception e) {
-			return false;
-		}
+		JSONObject o = get("recharge?user=" + Uri.encode(accountInfo.getUser()) + "&channel=" + channel);
+		return o != null && o.optBoolean("paid");
 	}
 
-	private JSONObject get(String path) throws Exception {
-		InputStream in = new URL(accountInfo.getServer() + path).openStream();
-		try {
+	private JSONObject get(String path) {
+		try (InputStream in = new URL(accountInfo.getServer() + path).openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		} finally {
-			in.close();
+		} catch (Exception e) {
+			return null;
 		}
-	}
-
-	private static String encode(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
 	}
 }

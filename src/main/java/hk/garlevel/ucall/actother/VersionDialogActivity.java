@@ -1,40 +1,22 @@
 package hk.garlevel.ucall.actother;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import hk.garlevel.ucall.UCallActivity;
 
-public class VersionDialogActivity extends UCallActivity implements View.OnClickListener {
-	private Button update;
-
+public class VersionDialogActivity extends UCallActivity implements DialogInterface.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle("发现新版本");
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(24, 24, 24, 24);
-		TextView desc = new TextView(this);
-		desc.setText(getIntent().getStringExtra("verdesc"));
-		layout.addView(desc);
-		update = new Button(this);
-		update.setText("立即更新");
-		update.setOnClickListener(this);
-		layout.addView(update);
-		Button cancel = new Button(this);
-		cancel.setText("以后再说");
-		cancel.setOnClickListener(this);
-		layout.addView(cancel);
-		setContentView(layout);
+		new AlertDialog.Builder(this).setTitle("发现新版本").setMessage(getIntent().getStringExtra("verdesc"))
+				.setPositiveButton("立即更新", this).setNegativeButton("以后再说", this).setOnCancelListener(d -> finish()).show();
 	}
 
-	public void onClick(View v) {
-		if (v == update) {
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			sendBroadcast(new Intent("hk.garlevel.ucall.DownLoadReceiver").putExtra("verurl", getIntent().getStringExtra("verurl")));
 		}
 		finish();

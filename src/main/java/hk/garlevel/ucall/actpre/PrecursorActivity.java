@@ -27,7 +27,6 @@ public class PrecursorActivity extends UCallActivity implements View.OnClickList
 		}
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(24, 24, 24, 24);
 		if (whichView == 3) {
 			TextView note = new TextView(this);
 			note.setText("您的账号已在其他设备登录, 请重新登录");
@@ -49,17 +48,13 @@ public class PrecursorActivity extends UCallActivity implements View.OnClickList
 
 	public void onClick(View v) {
 		String u = user.getText().toString().trim(), p = password.getText().toString();
-		if (u.length() == 0 || p.length() == 0) {
-			Toast.makeText(this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		new Thread(() -> {
-			boolean ok = UCallApplication.getEngine().login(u, p);
+			boolean ok = u.length() > 0 && p.length() > 0 && UCallApplication.getEngine().login(u, p);
 			runOnUiThread(() -> {
 				if (ok)
 					openMain();
 				else
-					Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "登录失败, 请输入账号和密码", Toast.LENGTH_SHORT).show();
 			});
 		}).start();
 	}

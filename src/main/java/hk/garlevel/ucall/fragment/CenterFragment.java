@@ -26,11 +26,10 @@ public class CenterFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		List<TextView> pages = new ArrayList<TextView>();
+		List<TextView> pages = new ArrayList<>();
 		for (String name : getResources().getStringArray(R.array.pages)) {
 			TextView page = new TextView(getActivity());
 			page.setGravity(Gravity.CENTER);
-			page.setTextSize(24);
 			page.setText(name);
 			pages.add(page);
 		}
@@ -39,7 +38,6 @@ public class CenterFragment extends Fragment {
 		pager.setAdapter(new TipPagerAdapter(getActivity(), pages));
 		pager.setOnPageChangeListener(centerCallback);
 		cover = new View(getActivity());
-		cover.setVisibility(View.GONE);
 		cover.setOnClickListener(v -> mainCallback.onClickLeftObject());
 		FrameLayout frame = new FrameLayout(getActivity());
 		frame.addView(pager);
@@ -52,13 +50,11 @@ public class CenterFragment extends Fragment {
 	}
 
 	public void setCurrentPage(int page) {
-		pager.setCurrentItem(page);
+		pager.setCurrentItem(page, false);
 	}
 
 	public void setCenterCallback(ViewPager.OnPageChangeListener callback) {
 		centerCallback = callback;
-		if (pager != null)
-			pager.setOnPageChangeListener(callback);
 	}
 
 	public void setMainCallback(MainCallback callback) {
@@ -66,6 +62,6 @@ public class CenterFragment extends Fragment {
 	}
 
 	public void setMenuOpened(boolean opened) {
-		cover.setVisibility(opened ? View.VISIBLE : View.GONE);
+		cover.setVisibility(opened ? View.VISIBLE : View.INVISIBLE);
 	}
 }

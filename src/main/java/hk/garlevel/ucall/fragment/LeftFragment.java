@@ -13,7 +13,7 @@ public class LeftFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
+		setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
 				getResources().getStringArray(R.array.pages)));
 	}
 

@@ -13,7 +13,6 @@ public class RightFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView user = new TextView(getActivity());
-		user.setPadding(24, 24, 24, 24);
 		user.setText(UCallApplication.getEngine().getAccountInfo().getUser());
 		return user;
 	}

@@ -8,7 +8,7 @@ import hk.garlevel.ucall.util.DialogUtil;
 
 public class EngineTask {
 	private static final EngineTask instance = new EngineTask();
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public static EngineTask getInstance() {
 		return instance;
@@ -21,10 +21,8 @@ public class EngineTask {
 		running = true;
 		new Thread(() -> {
 			engine.loadAccount();
+			running = false;
 			DialogUtil.context.sendBroadcast(new Intent("hk.garlevel.ucall.tipsupdate"));
-			synchronized (this) {
-				running = false;
-			}
 		}).start();
 	}
 }
