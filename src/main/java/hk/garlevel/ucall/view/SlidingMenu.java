@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import hk.garlevel.ucall.util.WindowSizeUtil;
+
 public class SlidingMenu extends FrameLayout {
 	private View left, right, center;
 	private boolean canLeft, canRight, swiped;
@@ -30,7 +32,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private View addMenu(View v, int gravity) {
-		addView(v, new LayoutParams(getResources().getDisplayMetrics().widthPixels * 4 / 5, LayoutParams.MATCH_PARENT, gravity));
+		addView(v, new LayoutParams(WindowSizeUtil.getScaledWidth(getContext(), 0.8), LayoutParams.MATCH_PARENT, gravity));
 		v.setVisibility(INVISIBLE);
 		return v;
 	}
