@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 class LoadAccountTask extends AsyncTask<String, Void, Void> {
 	private final UCallActivity activity;
 
-	LoadAccountTask(UCallActivity activity, byte b) {
+	LoadAccountTask(UCallActivity activity) {
 		this.activity = activity;
 	}
 

@@ -114,21 +114,21 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Every receiver and observer registered here is unregistered in onDestroy, so add any new
         // one to both places.
-        connectivityReceiver = new ConnectivityReceiver(this, (byte) 0);
+        connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, filter);
 
         // Logout receiver
         IntentFilter filterLogout = new IntentFilter("hk.garlevel.ucall.logout");
-        logoutReceiver = new LogoutReceiver(this, (byte) 0);
+        logoutReceiver = new LogoutReceiver(this);
         registerReceiver(logoutReceiver, filterLogout);
 
         // create and register the call log receiver
         IntentFilter filterCallLog = new IntentFilter("hk.garlevel.ucall.updatecalllog");
-        callLogReceiver = new CallLogReceiver(this, (byte) 0);
+        callLogReceiver = new CallLogReceiver(this);
         registerReceiver(callLogReceiver, filterCallLog);
 
         // tips (notifications) update receiver
-        tipsReceiver = new TipsReceiver(this, (byte) 0);
+        tipsReceiver = new TipsReceiver(this);
         IntentFilter ft = new IntentFilter("hk.garlevel.ucall.tipsupdate");
         registerReceiver(tipsReceiver, ft);
         
@@ -137,15 +137,15 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
     	getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 
     	// download receiver
-    	downloadReceiver = new DownloadReceiver(this, (byte) 0);
+    	downloadReceiver = new DownloadReceiver(this);
     	IntentFilter ft1 = new IntentFilter("hk.garlevel.ucall.DownLoadReceiver");
     	registerReceiver(downloadReceiver, ft1);
     	
-    	accountReceiver = new AccountReceiver(this, (byte) 0);
+    	accountReceiver = new AccountReceiver(this);
     	IntentFilter ft2 = new IntentFilter("hk.garlevel.ucall.updateaccount");
     	registerReceiver(accountReceiver, ft2);
     	
-		pageSelectReceiver = new PageSelectReceiver(this, (byte) 0);
+		pageSelectReceiver = new PageSelectReceiver(this);
 		IntentFilter ft3 = new IntentFilter("hk.garlevel.ucall.pageselect");
 		registerReceiver(pageSelectReceiver, ft3);
     	
@@ -511,7 +511,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class ConnectivityReceiver extends BroadcastReceiver {
-		ConnectivityReceiver(MainFramentActivity a, byte b) {
+		ConnectivityReceiver(MainFramentActivity a) {
 		}
 
 		@Override
@@ -522,7 +522,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class LogoutReceiver extends BroadcastReceiver {
-		LogoutReceiver(MainFramentActivity a, byte b) {
+		LogoutReceiver(MainFramentActivity a) {
 		}
 
 		@Override
@@ -532,7 +532,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class CallLogReceiver extends BroadcastReceiver {
-		CallLogReceiver(MainFramentActivity a, byte b) {
+		CallLogReceiver(MainFramentActivity a) {
 		}
 
 		@Override
@@ -555,7 +555,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class TipsReceiver extends BroadcastReceiver {
-		TipsReceiver(MainFramentActivity a, byte b) {
+		TipsReceiver(MainFramentActivity a) {
 		}
 
 		@Override
@@ -565,13 +565,13 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class AccountReceiver extends TipsReceiver {
-		AccountReceiver(MainFramentActivity a, byte b) {
-			super(a, b);
+		AccountReceiver(MainFramentActivity a) {
+			super(a);
 		}
 	}
 
 	class DownloadReceiver extends BroadcastReceiver {
-		DownloadReceiver(MainFramentActivity a, byte b) {
+		DownloadReceiver(MainFramentActivity a) {
 		}
 
 		@Override
@@ -581,7 +581,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 	}
 
 	class PageSelectReceiver extends BroadcastReceiver {
-		PageSelectReceiver(MainFramentActivity a, byte b) {
+		PageSelectReceiver(MainFramentActivity a) {
 		}
 
 		@Override

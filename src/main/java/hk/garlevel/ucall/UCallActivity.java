@@ -40,7 +40,7 @@ protected void onResume() {
 		if (DialogUtil.isNetworkAvailable()) {
 			// Account data is reloaded off the UI thread only when the login check passes.
 			if (UCallApplication.getEngine().checkLogin(false)) {
-				(new LoadAccountTask(this, (byte) 0)).execute("");
+				(new LoadAccountTask(this)).execute("");
 			}
 		}
 	}
