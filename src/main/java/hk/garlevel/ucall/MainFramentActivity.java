@@ -197,14 +197,14 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
             }
         }
         //每天只显示一次系统通知
-     	Long lastShown = engine.getAccountInfo().getLastNotifyTime();
-     	Long currentTime = System.currentTimeMillis();
-     	Long OneDayMillis = 24*60*60*1000L;
+     	long lastShown = engine.getAccountInfo().getLastNotifyTime();
+     	long currentTime = System.currentTimeMillis();
+     	long oneDayMillis = 24*60*60*1000L;
      	// The difference is taken as an absolute value, so a clock set backwards also counts as
      	// recent. Anything within 86,400,000 ms of the last showing returns here, and exactly one
      	// day apart still counts as shown.
-     	boolean ishourShown = (Math.abs(currentTime-lastShown)>OneDayMillis)?false:true;
-     	if(ishourShown){
+     	boolean shownToday = Math.abs(currentTime-lastShown) <= oneDayMillis;
+     	if(shownToday){
      		return;
      	}
      	
@@ -473,7 +473,7 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
     protected void onStop() {
     	DialogUtil.log();
 		super.onStop();
-		boolean isForeground = DialogUtil.isAppOnForeground((Context) this);
+		boolean isForeground = DialogUtil.isAppOnForeground(this);
 		if (engine.getSessionState().isActive() && !isForeground) {
 			engine.setInBackground(true);
 		}

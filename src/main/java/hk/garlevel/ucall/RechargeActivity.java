@@ -99,7 +99,7 @@ public class RechargeActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		DialogUtil.showExitDialog(this);
-	};
+	}
 
 	class RechargeHandler extends Handler {
 		RechargeHandler(RechargeActivity a) {

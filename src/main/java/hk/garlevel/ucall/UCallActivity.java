@@ -1,7 +1,6 @@
 package hk.garlevel.ucall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import hk.garlevel.ucall.data.AccountInfo;
@@ -48,7 +47,7 @@ protected void onResume() {
 @Override
 protected void onStop() {
 super.onStop();
-boolean isForeground = DialogUtil.isAppOnForeground((Context) this);
+boolean isForeground = DialogUtil.isAppOnForeground(this);
 if (UCallApplication.getEngine().getSessionState().isActive() && !isForeground) {
 	UCallApplication.getEngine().setInBackground(true);
 }

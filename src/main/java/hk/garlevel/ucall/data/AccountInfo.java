@@ -63,7 +63,7 @@ public class AccountInfo {
 				.putInt("updateType", updateType).apply();
 	}
 
-	public Long getLastNotifyTime() {
+	public long getLastNotifyTime() {
 		return p.getLong("lastNotifyTime", 0L);
 	}
 
