@@ -129,8 +129,8 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 
         // tips (notifications) update receiver
         tipsReceiver = new TipsReceiver(this);
-        IntentFilter ft = new IntentFilter("hk.garlevel.ucall.tipsupdate");
-        registerReceiver(tipsReceiver, ft);
+        IntentFilter filterTips = new IntentFilter("hk.garlevel.ucall.tipsupdate");
+        registerReceiver(tipsReceiver, filterTips);
         
         // create and register the contact observer
         contactsObserver = new ContactsObserver(this);
@@ -138,16 +138,16 @@ public class MainFramentActivity extends FragmentActivity implements MainCallbac
 
     	// download receiver
     	downloadReceiver = new DownloadReceiver(this);
-    	IntentFilter ft1 = new IntentFilter("hk.garlevel.ucall.DownLoadReceiver");
-    	registerReceiver(downloadReceiver, ft1);
+    	IntentFilter filterDownload = new IntentFilter("hk.garlevel.ucall.DownLoadReceiver");
+    	registerReceiver(downloadReceiver, filterDownload);
     	
     	accountReceiver = new AccountReceiver(this);
-    	IntentFilter ft2 = new IntentFilter("hk.garlevel.ucall.updateaccount");
-    	registerReceiver(accountReceiver, ft2);
+    	IntentFilter filterAccount = new IntentFilter("hk.garlevel.ucall.updateaccount");
+    	registerReceiver(accountReceiver, filterAccount);
     	
 		pageSelectReceiver = new PageSelectReceiver(this);
-		IntentFilter ft3 = new IntentFilter("hk.garlevel.ucall.pageselect");
-		registerReceiver(pageSelectReceiver, ft3);
+		IntentFilter filterPageSelect = new IntentFilter("hk.garlevel.ucall.pageselect");
+		registerReceiver(pageSelectReceiver, filterPageSelect);
     	
         // check for sys-notifications
         showNotifications();

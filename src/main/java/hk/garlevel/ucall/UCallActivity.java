@@ -9,7 +9,7 @@ import hk.garlevel.ucall.data.SessionState;
 import hk.garlevel.ucall.util.DialogUtil;
 
 /* *
- * 此类是为了获取s和i
+ * 此类是为了获取sessionState和accountInfo
  *
  */
 
@@ -17,13 +17,13 @@ public class UCallActivity extends Activity {
 /**
  * Both are read once in onCreate and are not refreshed afterwards.
  */
-public SessionState s;
-public AccountInfo i;
+public SessionState sessionState;
+public AccountInfo accountInfo;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	s = UCallApplication.getEngine().getSessionState();
-	i = UCallApplication.getEngine().getAccountInfo();
+	sessionState = UCallApplication.getEngine().getSessionState();
+	accountInfo = UCallApplication.getEngine().getAccountInfo();
 }
 @Override
 protected void onResume() {
